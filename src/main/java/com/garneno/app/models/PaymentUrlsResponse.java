@@ -1,0 +1,12 @@
+package com.garneno.app.models;
+
+import java.util.List;
+
+public final class PaymentUrlsResponse {
+
+    List<String> weburl;
+
+    public List<String> getWeburl() {
+        return weburl;
+    }
+}
