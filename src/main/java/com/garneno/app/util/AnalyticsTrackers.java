@@ -1,0 +1,46 @@
+package com.garneno.app.util;
+
+import android.content.Context;
+
+import com.garneno.app.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds the app's analytics tracker for each target, made once on first use.
+ */
+public final class AnalyticsTrackers {
+
+    public enum Target {
+        APP
+    }
+
+    private static AnalyticsTrackers sInstance;
+
+    private final Map<Target, Tracker> mTrackers = new HashMap<>();
+    private final Context mContext;
+
+    private AnalyticsTrackers(Context context) {
+        mContext = context;
+    }
+
+    public static synchronized void initialize(Context context) {
+        if (sInstance == null) {
+            sInstance = new AnalyticsTrackers(context);
+        }
+    }
+
+    public static synchronized AnalyticsTrackers getInstance() {
+        return sInstance;
+    }
+
+    public synchronized Tracker get(Target target) {
+        if (!mTrackers.containsKey(target)) {
+            mTrackers.put(target, GoogleAnalytics.getInstance(mContext).newTracker(mContext.getString(R.string.ga_tracking_id)));
+        }
+        return mTrackers.get(target);
+    }
+}
