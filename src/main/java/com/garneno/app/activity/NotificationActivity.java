@@ -379,7 +379,7 @@ public final class NotificationActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        int count = Integer.parseInt(response);
+                                        int count = Integer.parseInt(response.replace("\"", ""));
                                         setNotifCount(count);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -31,7 +31,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     public static void refreshTokenToServer(String refreshToken) {
         try {
 
-            if (!Preference.getInstance(MyApplication.getInstance()).isLoggedIn()) {
+            if (Preference.getInstance(MyApplication.getInstance()).isLoggedIn()) {
                 NetworksUtil.getInstance().doGetRequest(MyApplication.getInstance(), UrlUtil.getTokenUpdateURL(Preference.getInstance(MyApplication.getInstance()).getUserID(), getToken()), new NetworkCallback() {
                     public void onNoNetwork() {
 
