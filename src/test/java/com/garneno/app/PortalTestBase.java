@@ -7,19 +7,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.garneno.app.activity.LoginActivity;
 import com.garneno.app.application.MyApplication;
+import com.garneno.app.util.Preference;
 import com.garneno.app.util.networking.NetworksUtil;
+import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import portal.PortalServer;
 
 /**
@@ -30,6 +41,9 @@ import portal.PortalServer;
 public abstract class PortalTestBase {
 
     protected static PortalServer portal;
+    private MockWebServer mockServer;
+    /** The paths that the server of answerWith was asked for. */
+    protected final List<String> answered = new CopyOnWriteArrayList<>();
 
     /** Runs before Robolectric creates the first test's application. */
     @BeforeClass
@@ -42,21 +56,29 @@ public abstract class PortalTestBase {
     private static PortalServer startPortal(int port) {
         try {
             PortalServer server = PortalServer.start(port);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            useProxy(server.port());
             return server;
-        } catch (Exception e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void useProxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        NetworksUtil.getInstance().client.connectionPool().evictAll();
     }
 
     /** A new portal for the next test, and the app's static state as a new process has it. */
     @After
     public void resetPortalAndApp() throws Exception {
+        if (mockServer != null) {
+            mockServer.shutdown();
+        }
         int port = portal.port();
         portal.stop();
         portal = startPortal(port);
-        NetworksUtil.getInstance().client.connectionPool().evictAll();
+        FirebaseApp.clearInstancesForTest();
         MyApplication.urls = new ArrayList<>();
         for (String name : new String[]{"activity.HomeActivity.mainActivity", "activity.NotificationActivity.activity",
                 "activity.OtpVerification.activity", "activity.OTPActivity.activity"}) {
@@ -67,8 +89,37 @@ public abstract class PortalTestBase {
         }
     }
 
+    /**
+     * From now on the app's calls go to a server that answers what the test says: for each path
+     * fragment, a status code and a body. Any other call gets 404.
+     */
+    protected void answerWith(final Object... pathCodeBody) throws IOException {
+        if (mockServer != null) {
+            mockServer.shutdown();
+        }
+        mockServer = new MockWebServer();
+        mockServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                answered.add(request.getRequestLine());
+                for (int i = 0; i < pathCodeBody.length; i += 3) {
+                    if (request.getRequestLine().contains((String) pathCodeBody[i])) {
+                        return new MockResponse().setResponseCode((Integer) pathCodeBody[i + 1]).setBody((String) pathCodeBody[i + 2]);
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        mockServer.start();
+        useProxy(mockServer.getPort());
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static Preference preference() {
+        return Preference.getInstance(app());
     }
 
     /** Runs the main thread's work until the condition holds, while the network answers. */
@@ -86,6 +137,11 @@ public abstract class PortalTestBase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /** Waits until the portal has answered a request that starts with the given path and query. */
+    protected static void waitForRequest(String pathAndQuery) {
+        waitFor(pathAndQuery, () -> portal.requests().stream().anyMatch(r -> r.startsWith(pathAndQuery)));
     }
 
     /** Starts the activity that an intent of the app names, as the system would. */
@@ -110,5 +166,28 @@ public abstract class PortalTestBase {
             fail("No activity was started");
         }
         return intent;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
+    /** Waits until the app has stored a sign-in and opened the screen that follows it. */
+    protected static void waitForSignIn() {
+        waitFor("sign-in", () -> preference().isLoggedIn() && shadowOf(app()).peekNextStartedActivity() != null);
+    }
+
+    /** Signs in through the login screen, then forgets the screens that the sign-in opened. */
+    protected static void signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_email, email);
+        type(login, R.id.edt_password, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitForSignIn();
+        shadowOf(app()).clearNextStartedActivities();
     }
 }
