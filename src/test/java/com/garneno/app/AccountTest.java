@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +31,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends PortalTestBase {
 
-    private static TextView badge(android.app.Activity screen) {
+    private static TextView badge(Activity screen) {
         return screen.findViewById(R.id.txt_notif_item_count);
     }
 

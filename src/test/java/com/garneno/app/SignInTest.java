@@ -18,7 +18,6 @@ import com.garneno.app.activity.MyAccountActivity;
 import com.garneno.app.activity.OTPActivity;
 import com.garneno.app.activity.OtpVerification;
 import com.garneno.app.activity.SignUpActivity;
-import com.garneno.app.activity.WebActivity;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
