@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.garneno.app.activity.HomeActivity;
 
 import org.junit.Test;
@@ -21,8 +22,8 @@ import java.io.OutputStream;
 
 /**
  * The README's start command, not part of the tests: starts the stand-in portal, opens the app
- * from its launcher intent under Robolectric, lets the first answers arrive, prints the texts the
- * screen shows and writes target/home.png.
+ * from its launcher intent under Robolectric, lets the first answers and images arrive, prints the
+ * texts the screen shows and writes target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class StartApp extends PortalTestBase {
         Activity screen = start(launchIntent());
         waitFor("the home categories", () -> ((HomeActivity) screen).getCategories(1).size() > 0);
         View root = screen.getWindow().getDecorView();
+        waitFor("the images", () -> imagesLoaded(root));
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -42,6 +44,21 @@ public class StartApp extends PortalTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/home.png");
+    }
+
+    /** Glide keeps each image's load as its view's tag. */
+    private static boolean imagesLoaded(View view) {
+        if (view.getTag() instanceof Request && !((Request) view.getTag()).isComplete() && !((Request) view.getTag()).isFailed()) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void printTexts(View view) {
