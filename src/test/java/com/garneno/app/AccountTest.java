@@ -1,6 +1,7 @@
 package com.garneno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -78,6 +81,16 @@ public class AccountTest extends PortalTestBase {
     }
 
     @Test
+    public void myAccountAnswerThatIsNoListLeavesTheGridEmpty() throws IOException {
+        for (String body : new String[]{"", "<html>Busy</html>"}) {
+            answerWith("/myaccountapi.php", 200, body);
+            MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+            waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(((GridView) account.findViewById(R.id.gridview)).getAdapter());
+        }
+    }
+
+    @Test
     public void notificationsPageOnScrollOpenLinksAndAreMarkedRead() {
         signIn("sita@example.com", "sita1234");
         HomeActivity home = start(launchIntent());
@@ -119,6 +132,14 @@ public class AccountTest extends PortalTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor("the first page again", () -> notificationCalls() == calls + 1 && rows(screen) == 15);
         assertEquals(2, portal.requests().stream().filter(r -> r.endsWith("start_offset=0&end_offset=14")).count());
+    }
+
+    @Test
+    public void notificationWithoutStatusShowsAsUnread() throws IOException {
+        answerWith("/my_notificationsapi.php", 200, "[{\"title\":\"Update\",\"message\":\"Details\"}]");
+        ListView list = notifications().findViewById(R.id.listview);
+        waitFor("the row", () -> list.getChildCount() == 1);
+        assertTrue(list.getChildAt(0).isEnabled());
     }
 
     @Test

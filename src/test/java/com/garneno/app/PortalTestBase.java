@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.garneno.app.activity.LoginActivity;
+import com.garneno.app.adapter.CustomNotificationListAdapter;
 import com.garneno.app.application.MyApplication;
 import com.garneno.app.util.Preference;
 import com.garneno.app.util.networking.NetworksUtil;
@@ -80,6 +81,8 @@ public abstract class PortalTestBase {
         portal = startPortal(port);
         FirebaseApp.clearInstancesForTest();
         MyApplication.urls = new ArrayList<>();
+        CustomNotificationListAdapter.BEGINNING = 0;
+        CustomNotificationListAdapter.END = CustomNotificationListAdapter.INTERVAL;
         for (String name : new String[]{"activity.HomeActivity.mainActivity", "activity.NotificationActivity.activity",
                 "activity.OtpVerification.activity", "activity.OTPActivity.activity"}) {
             int dot = name.lastIndexOf('.');
@@ -111,6 +114,8 @@ public abstract class PortalTestBase {
             }
         });
         mockServer.start();
+        // A connection that a running call holds would go back to the pool after the switch
+        waitFor("the app's calls to end", () -> NetworksUtil.getInstance().client.dispatcher().runningCallsCount() == 0);
         useProxy(mockServer.getPort());
     }
 

@@ -25,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends PortalTestBase {
@@ -88,6 +93,20 @@ public class SignInTest extends PortalTestBase {
     }
 
     @Test
+    public void loginSendsTheValuesAsTyped() throws IOException {
+        answerWith("/my/loginapi.php", 200, "{\"status_code\":\"0\",\"message\":\"Invalid e-mail or password\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_email, "sita+law@example.com");
+        type(login, R.id.edt_password, "a&b#c d+1");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor("the refusal", () -> "Invalid e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
+        String requestLine = answered.stream().filter(r -> r.contains("/my/loginapi.php")).findFirst().get();
+        HttpUrl sent = HttpUrl.parse(requestLine.split(" ")[1]);
+        assertEquals("sita+law@example.com", sent.queryParameter("email"));
+        assertEquals("a&b#c d+1", sent.queryParameter("password"));
+    }
+
+    @Test
     public void formsRefuseHarmlessMistakes() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnLogin).performClick();
@@ -129,6 +148,7 @@ public class SignInTest extends PortalTestBase {
         OtpVerification otp = codeScreenFor("9841000001");
         String code = otp.getIntent().getStringExtra("OTP");
         assertEquals("+977", otp.getIntent().getStringExtra("CCP"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains("\"" + code + "\"")));
 
         type(otp, R.id.edt_otp, "123");
         otp.findViewById(R.id.btnVerify).performClick();

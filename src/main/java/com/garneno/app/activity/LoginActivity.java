@@ -158,6 +158,12 @@ public final class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, loginResponse.getMessage(), 0).show();
                     }
                 });
+            } else {
+                LoginActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, message, 0).show();
+                    }
+                });
             }
         }
 

@@ -80,7 +80,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                         MobileNumberActivity.this.loaderDialog.dismiss();
                     }
                     if (isSuccess) {
-                        Log.e("OTP", response);
+                        Log.e("OTP", "OTP response received");
                         final OtpResponse otpResponse = (OtpResponse) Utilities.getGson().fromJson(response, OtpResponse.class);
                         if (otpResponse.getMessage().equals("Success")) {
                             Intent intent = new Intent(MobileNumberActivity.this, OtpVerification.class);

@@ -217,8 +217,14 @@ public final class MyAccountActivity extends AppCompatActivity {
                             // server's message.
                             loaderDialog.dismiss();
                             if (isSuccess) {
-                                myAccountResponses = Utilities.getGson().fromJson(urlData, MyAccountResponse[].class);
-                                setAdapter();
+                                try {
+                                    myAccountResponses = Utilities.getGson().fromJson(urlData, MyAccountResponse[].class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (myAccountResponses != null) {
+                                    setAdapter();
+                                }
                             } else {
                                 Toast.makeText(MyAccountActivity.this, message, Toast.LENGTH_SHORT).show();
                             }

@@ -464,6 +464,9 @@ public final class NotificationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
         CustomNotificationListAdapter.BEGINNING = 0;
         CustomNotificationListAdapter.END = CustomNotificationListAdapter.INTERVAL;
     }

@@ -97,7 +97,7 @@ public final class CustomNotificationListAdapter extends BaseAdapter
         holder.txt_date.setText(mNoticeDetailsResponse.getDate() != null ? mNoticeDetailsResponse.getDate() : "");
         holder.txt_question.setText(mNoticeDetailsResponse.getMessage() != null ? Html.fromHtml(mNoticeDetailsResponse.getMessage()).toString() : "");
         holder.txt_answer.setVisibility(View.GONE);
-        if (mNoticeDetailsResponse.getStatus().equals("1"))
+        if ("1".equals(mNoticeDetailsResponse.getStatus()))
         {
             holder.lay_content.setBackground(context.getResources().getDrawable(R.drawable.round_rect_background_filled));
             v.setEnabled(false);

@@ -140,34 +140,34 @@ public final class NetworksUtil {
         }
     }
 
-    public final void addHeader(String key, String value){
+    public final synchronized void addHeader(String key, String value){
         requestBuilder.get().removeHeader(key);
         requestBuilder.addHeader(key, value);
     }
 
 
-    private Request generateGetRequest(String urlStr){
+    private synchronized Request generateGetRequest(String urlStr){
         return requestBuilder
                 .url(urlStr)
                 .get()
                 .build();
     }
 
-    private Request generatePostRequest(String urlStr, String jsonStr){
+    private synchronized Request generatePostRequest(String urlStr, String jsonStr){
         return requestBuilder
                 .url(urlStr)
                 .post(getRequestBody(jsonStr))
                 .build();
     }
 
-    private Request generatePutRequest(String urlStr, String jsonStr){
+    private synchronized Request generatePutRequest(String urlStr, String jsonStr){
         return requestBuilder
                 .url(urlStr)
                 .put(getRequestBody(jsonStr))
                 .build();
     }
 
-    private Request generateDeleteRequest(String urlStr, String jsonStr){
+    private synchronized Request generateDeleteRequest(String urlStr, String jsonStr){
         return requestBuilder
                 .url(urlStr)
                 .delete(getRequestBody(jsonStr))
@@ -206,7 +206,7 @@ public final class NetworksUtil {
 
 
 
-    private Request generateMultiPartPostRequest(String urlStr, JSONObject jsonObject, String fieldName, File file){
+    private synchronized Request generateMultiPartPostRequest(String urlStr, JSONObject jsonObject, String fieldName, File file){
         return requestBuilder
                 .url(urlStr)
                 .post(getMultipartRequestBody(jsonObject, fieldName, file))

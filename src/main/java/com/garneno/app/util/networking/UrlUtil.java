@@ -1,6 +1,18 @@
 package com.garneno.app.util.networking;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class UrlUtil {
+
+    // Typed values are form-encoded, so "&", "#", "+" and spaces in them reach the server as typed
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static String getLoginURL(String username, String password, String tokenStr){
         return "http://app.counsel.example/"
@@ -8,11 +20,11 @@ public final class UrlUtil {
                 .concat("?")
                 .concat("email") // username
                 .concat("=")
-                .concat(username)
+                .concat(encode(username))
                 .concat("&")
                 .concat("password")
                 .concat("=")
-                .concat(password)
+                .concat(encode(password))
                 .concat("&")
                 .concat("gtoken")
                 .concat("=")
@@ -33,7 +45,7 @@ public final class UrlUtil {
                 .concat("?")
                 .concat("phone")
                 .concat("=")
-                .concat(mobileNumStr)
+                .concat(encode(mobileNumStr))
                 .concat("&")
                 .concat("version_code")
                 .concat("=")
@@ -49,7 +61,7 @@ public final class UrlUtil {
                 .concat("&")
                 .concat("tel2")
                 .concat("=")
-                .concat(countryCode);
+                .concat(encode(countryCode));
     }
 
     public static String getRegisterURL(String username, String email, String mobileNumStr, String tokenStr, String countryCode){
@@ -58,15 +70,15 @@ public final class UrlUtil {
                 .concat("?")
                 .concat("username")
                 .concat("=")
-                .concat(username)
+                .concat(encode(username))
                 .concat("&")
                 .concat("email")
                 .concat("=")
-                .concat(email)
+                .concat(encode(email))
                 .concat("&")
                 .concat("mob")
                 .concat("=")
-                .concat(mobileNumStr)
+                .concat(encode(mobileNumStr))
                 .concat("&")
                 .concat("version_code")
                 .concat("=")
@@ -78,7 +90,7 @@ public final class UrlUtil {
                 .concat("&")
                 .concat("tel2")
                 .concat("=")
-                .concat(countryCode)
+                .concat(encode(countryCode))
                 .concat("&")
                 .concat("gtoken")
                 .concat("=")
@@ -91,7 +103,7 @@ public final class UrlUtil {
                 .concat("?")
                 .concat("phone")
                 .concat("=")
-                .concat(mobileNumStr)
+                .concat(encode(mobileNumStr))
                 .concat("&")
                 .concat("version_code")
                 .concat("=")
@@ -103,7 +115,7 @@ public final class UrlUtil {
                 .concat("&")
                 .concat("tel2")
                 .concat("=")
-                .concat(countryCode)
+                .concat(encode(countryCode))
                 .concat("&")
                 .concat("gtoken")
                 .concat("=")
@@ -302,7 +314,7 @@ public final class UrlUtil {
                 .concat("?q_id=")
                 .concat(id)
                 .concat("&submit=yes&answer=")
-                .concat(answer);
+                .concat(encode(answer));
     }
 
     public static String getBlogDetailsSubmitCommentURL(String id, String answer){
@@ -311,15 +323,15 @@ public final class UrlUtil {
                 .concat("?blog_id=")
                 .concat(id)
                 .concat("&submit=yes&comment=")
-                .concat(answer);
+                .concat(encode(answer));
     }
 
     public static String getSmsURL(String mob, String msg){
         return "http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=YOUR_SENDER_ID"
                 .concat("&phone=")
-                .concat(mob)
+                .concat(encode(mob))
                 .concat("&text=")
-                .concat(msg)
+                .concat(encode(msg))
                 .concat("&priority=ndnd&stype=normal");
     }
 }
