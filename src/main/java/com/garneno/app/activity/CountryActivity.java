@@ -286,7 +286,7 @@ public final class CountryActivity extends AppCompatActivity {
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             View v =super.getDropDownView(position, convertView, parent);
-            TextView tv = (TextView) v.findViewById(android.R.id.text1);
+            TextView tv = v.findViewById(android.R.id.text1);
             // Preferred countries are inserted as a block right after the prompt. When each of the
             // seven preferred codes appears once in the response, they fill positions 1–7, so 7 is
             // the last of that group. It gets the bottom-stroke background as a divider.

@@ -78,11 +78,11 @@ public final class HomeActivity extends AppCompatActivity {
 
         mainActivity = this;
         loaderDialog = Utilities.getLoaderDialog(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        list = (ListView) findViewById(R.id.list_view);
+        list = findViewById(R.id.list_view);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // Only the exact value "1" enables ads. Any other value hides the whole ad area and skips
         // both the banner and the server-driven ads.
@@ -95,7 +95,7 @@ public final class HomeActivity extends AppCompatActivity {
             findViewById(R.id.lay_ad).setVisibility(View.GONE);
         }
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -103,8 +103,8 @@ public final class HomeActivity extends AppCompatActivity {
 
         initMenu();
 
-        tab = (TabLayout) findViewById(R.id.tablayout);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        tab = findViewById(R.id.tablayout);
+        viewpager = findViewById(R.id.viewpager);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -169,7 +169,7 @@ public final class HomeActivity extends AppCompatActivity {
         });
         setCountry();
         loadCategories();
-        TextView txt_version = (TextView) findViewById(R.id.txt_version);
+        TextView txt_version = findViewById(R.id.txt_version);
         txt_version.setText("Version v5.0.1");
     }
 
@@ -245,7 +245,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     private void initMenu() {
-        WebView web_view = (WebView) findViewById(R.id.web_view);
+        WebView web_view = findViewById(R.id.web_view);
         web_view.setBackgroundColor(Color.TRANSPARENT);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.setWebViewClient(new WebViewClient() {
@@ -304,7 +304,7 @@ public final class HomeActivity extends AppCompatActivity {
             @Override
             public View getView(final int position, final View convertView, final ViewGroup parent) {
                 final View v = super.getView(position, convertView, parent);
-                final TextView textView = (TextView) v.findViewById(android.R.id.text1);
+                final TextView textView = v.findViewById(android.R.id.text1);
                 try {
                     // getIdentifier returns 0 for an unknown name, which leaves the entry without
                     // an icon. An icons array shorter than the menu throws and is only logged.
@@ -372,7 +372,7 @@ public final class HomeActivity extends AppCompatActivity {
                             // flipper with no children.
                             if (success) {
                                 try {
-                                    ViewFlipper flipper = (ViewFlipper) findViewById(R.id.flipper);
+                                    ViewFlipper flipper = findViewById(R.id.flipper);
                                     for (final AdResponse adResponse : Utilities.getGson().fromJson(response, AdResponse[].class)) {
                                         ImageView imageView = new ImageView(HomeActivity.this);
                                         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -453,7 +453,7 @@ public final class HomeActivity extends AppCompatActivity {
         // listener is set on the layout because an action view does not trigger
         // onOptionsItemSelected.
         RelativeLayout badge_layout = (RelativeLayout) MenuItemCompat.getActionView(m_notify);
-        txt_notif_item_count = (TextView) badge_layout.findViewById(R.id.txt_notif_item_count);
+        txt_notif_item_count = badge_layout.findViewById(R.id.txt_notif_item_count);
         updateNotifCount();
         badge_layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,13 +34,13 @@ public final class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_login);
-        this.btnLogin = (Button) findViewById(R.id.btnLogin);
-        this.edt_email = (EditText) findViewById(R.id.edt_email);
-        this.edt_password = (EditText) findViewById(R.id.edt_password);
-        TextView txtClose = (TextView) findViewById(R.id.txt_close);
-        TextView txtForgot = (TextView) findViewById(R.id.txt_forgot);
-        TextView txtOtp = (TextView) findViewById(R.id.txt_otp);
-        TextView txtSkip = (TextView) findViewById(R.id.txt_skip);
+        this.btnLogin = findViewById(R.id.btnLogin);
+        this.edt_email = findViewById(R.id.edt_email);
+        this.edt_password = findViewById(R.id.edt_password);
+        TextView txtClose = findViewById(R.id.txt_close);
+        TextView txtForgot = findViewById(R.id.txt_forgot);
+        TextView txtOtp = findViewById(R.id.txt_otp);
+        TextView txtSkip = findViewById(R.id.txt_skip);
         if (getIntent().getBooleanExtra("FROM_HOME", false)) {
             txtSkip.setVisibility(View.VISIBLE);
         }
@@ -124,7 +124,7 @@ public final class LoginActivity extends AppCompatActivity {
             }
             if (isSuccess) {
                 Log.i("Okhttp", response);
-                final LoginResponse loginResponse = (LoginResponse) Utilities.getGson().fromJson(response, LoginResponse.class);
+                final LoginResponse loginResponse = Utilities.getGson().fromJson(response, LoginResponse.class);
                 if (loginResponse.getStatus_code().equals("1")) {
                     Preference.getInstance(LoginActivity.this).setLoggedIn();
                     Preference.getInstance(LoginActivity.this).setUserID(loginResponse.getUser_id());

@@ -33,10 +33,10 @@ public final class MobileNumberActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_mobile_num);
-        TextView textView = (TextView) findViewById(R.id.txt_close);
-        Button button = (Button) findViewById(R.id.btnNext);
-        final EditText editText = (EditText) findViewById(R.id.edt_mob);
-        final CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+        TextView textView = findViewById(R.id.txt_close);
+        Button button = findViewById(R.id.btnNext);
+        final EditText editText = findViewById(R.id.edt_mob);
+        final CountryCodePicker countryCodePicker = findViewById(R.id.ccp);
         initLoaderDialog();
         // Preselect the country of the current mobile network
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
@@ -81,7 +81,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                     }
                     if (isSuccess) {
                         Log.e("OTP", "OTP response received");
-                        final OtpResponse otpResponse = (OtpResponse) Utilities.getGson().fromJson(response, OtpResponse.class);
+                        final OtpResponse otpResponse = Utilities.getGson().fromJson(response, OtpResponse.class);
                         if (otpResponse.getMessage().equals("Success")) {
                             Intent intent = new Intent(MobileNumberActivity.this, OtpVerification.class);
                             intent.putExtra("OTP", otpResponse.getOtp());
@@ -141,7 +141,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                             }
                             if (isSuccess) {
                                 Log.i("OTP", response);
-                                MobileNumberActivity.this.loginResponse = (LoginResponse) Utilities.getGson().fromJson(response, LoginResponse.class);
+                                MobileNumberActivity.this.loginResponse = Utilities.getGson().fromJson(response, LoginResponse.class);
                                 Log.e("response", "response" + MobileNumberActivity.this.loginResponse.getMessage());
                                 if (MobileNumberActivity.this.loginResponse.getStatus_code().equals("1")) {
                                     MobileNumberActivity.this.sendOTP(countryCode, phone, token);

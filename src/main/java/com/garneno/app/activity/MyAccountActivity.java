@@ -60,8 +60,8 @@ public final class MyAccountActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_account);
         initToolBar();
         loaderDialog = Utilities.getLoaderDialog(MyAccountActivity.this);
-        gridview = (GridView) findViewById(R.id.gridview);
-        mAdView = (AdView) findViewById(R.id.adView);
+        gridview = findViewById(R.id.gridview);
+        mAdView = findViewById(R.id.adView);
 
         // Only the flag value "1" enables ads. The custom flipper ads are fetched alongside the
         // AdView, which is made visible only as a fallback.
@@ -76,7 +76,7 @@ public final class MyAccountActivity extends AppCompatActivity {
 
         loadData();
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -152,7 +152,7 @@ public final class MyAccountActivity extends AppCompatActivity {
                             // failed request or no network shows the AdView instead.
                             if (isSuccess) {
                                 try {
-                                    final ViewFlipper flipper = (ViewFlipper) findViewById(R.id.flipper);
+                                    final ViewFlipper flipper = findViewById(R.id.flipper);
                                     AdResponse[] adResponses = Utilities.getGson().fromJson(urlData, AdResponse[].class);
                                     for (final AdResponse adResponse : adResponses) {
                                         ImageView imageView = new ImageView(MyAccountActivity.this);
@@ -192,7 +192,7 @@ public final class MyAccountActivity extends AppCompatActivity {
     }
 
     private void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -263,7 +263,7 @@ public final class MyAccountActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.inner_menu, menu);
         RelativeLayout mnu_notification = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.mnu_notify));
-        txt_notif_item_count = (TextView) mnu_notification.findViewById(R.id.txt_notif_item_count);
+        txt_notif_item_count = mnu_notification.findViewById(R.id.txt_notif_item_count);
         // Fetched every time the menu is created, after txt_notif_item_count has been looked up.
         updateNotifCount();
         // A custom action view does not pass its clicks to onOptionsItemSelected, so the badge

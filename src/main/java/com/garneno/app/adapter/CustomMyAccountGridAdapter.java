@@ -68,8 +68,8 @@ public final class CustomMyAccountGridAdapter extends BaseAdapter
             myViewHolder = new ViewHolder();
             v = inflater.inflate(R.layout.list_item_grid, null);
 
-            myViewHolder.img_icon = (ImageView) v.findViewById(R.id.img_icon);
-            myViewHolder.txt_title = (TextView) v.findViewById(R.id.txt_title);
+            myViewHolder.img_icon = v.findViewById(R.id.img_icon);
+            myViewHolder.txt_title = v.findViewById(R.id.txt_title);
 
             v.setTag(myViewHolder);
         }

@@ -76,12 +76,12 @@ public final class CustomNotificationListAdapter extends BaseAdapter
         {
             holder = new ViewHolder();
             v=inflater.inflate(R.layout.list_item_client_qa, null);
-            holder.lay_content = (LinearLayout) v.findViewById(R.id.lay_content);
-            holder.txt_heading = (TextView)v.findViewById(R.id.txt_heading);
-            holder.txt_topic   = (TextView)v.findViewById(R.id.txt_topic);
-            holder.txt_question= (TextView)v.findViewById(R.id.txt_question);
-            holder.txt_answer  = (TextView)v.findViewById(R.id.txt_answer);
-            holder.txt_date    = (TextView)v.findViewById(R.id.txt_date);
+            holder.lay_content = v.findViewById(R.id.lay_content);
+            holder.txt_heading = v.findViewById(R.id.txt_heading);
+            holder.txt_topic   = v.findViewById(R.id.txt_topic);
+            holder.txt_question= v.findViewById(R.id.txt_question);
+            holder.txt_answer  = v.findViewById(R.id.txt_answer);
+            holder.txt_date    = v.findViewById(R.id.txt_date);
             v.setTag(holder);
         }
         else

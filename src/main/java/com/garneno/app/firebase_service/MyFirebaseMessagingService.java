@@ -29,8 +29,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("push message",remoteMessage.getData().toString());
         try {
             if (remoteMessage.getData() != null) {
-                String title = (String) remoteMessage.getData().get("title");
-                String body = (String) remoteMessage.getData().get("body");
+                String title = remoteMessage.getData().get("title");
+                String body = remoteMessage.getData().get("body");
                 Log.i("okhttp remotemessage",body);
                 JSONObject object=new JSONObject(body);
                 String url = object.getString("url");

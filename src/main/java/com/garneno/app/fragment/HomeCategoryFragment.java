@@ -41,7 +41,7 @@ public final class HomeCategoryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_grid, null);
 
-        gridview = (GridView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
         txt_nothing = view.findViewById(R.id.txt_nothing);
 
         loadView();
