@@ -2,6 +2,7 @@ package com.garneno.app.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -50,9 +51,9 @@ public final class LoginActivity extends AppCompatActivity {
             }
         });
         // Underline the link-style texts
-        txtForgot.setPaintFlags(txtForgot.getPaintFlags() | 8);
+        txtForgot.setPaintFlags(txtForgot.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         txtOtp.setVisibility(View.VISIBLE);
-        txtOtp.setPaintFlags(txtOtp.getPaintFlags() | 8);
+        txtOtp.setPaintFlags(txtOtp.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         txtForgot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 LoginActivity.this.loadForgotPassword();
@@ -136,9 +137,9 @@ public final class LoginActivity extends AppCompatActivity {
                         HomeActivity.getInstance().updateMenu();
                     } else {
                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                        intent.addFlags(32768);
-                        intent.addFlags(67108864);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         LoginActivity.this.startActivity(intent);
                         LoginActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
@@ -155,13 +156,13 @@ public final class LoginActivity extends AppCompatActivity {
                 }
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(LoginActivity.this, loginResponse.getMessage(), 0).show();
+                        Toast.makeText(LoginActivity.this, loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(LoginActivity.this, message, 0).show();
+                        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -173,7 +174,7 @@ public final class LoginActivity extends AppCompatActivity {
             }
             LoginActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(LoginActivity.this, "Please check your internet connection", 0).show();
+                    Toast.makeText(LoginActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
             });
         }

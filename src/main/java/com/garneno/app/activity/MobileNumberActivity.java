@@ -39,7 +39,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
         final CountryCodePicker countryCodePicker = findViewById(R.id.ccp);
         initLoaderDialog();
         // Preselect the country of the current mobile network
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (!(telephonyManager == null || telephonyManager.getNetworkCountryIso() == null || telephonyManager.getNetworkCountryIso().length() <= 0)) {
             countryCodePicker.setDefaultCountryUsingNameCode(telephonyManager.getNetworkCountryIso().toUpperCase());
         }
@@ -94,7 +94,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                         }
                         MobileNumberActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(MobileNumberActivity.this, otpResponse.getData(), 0).show();
+                                Toast.makeText(MobileNumberActivity.this, otpResponse.getData(), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -106,7 +106,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                     }
                     MobileNumberActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(MobileNumberActivity.this, "Please check your internet connection", 0).show();
+                            Toast.makeText(MobileNumberActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -146,7 +146,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                                 if (MobileNumberActivity.this.loginResponse.getStatus_code().equals("1")) {
                                     MobileNumberActivity.this.sendOTP(countryCode, phone, token);
                                 } else {
-                                    Toast.makeText(MobileNumberActivity.this, MobileNumberActivity.this.loginResponse.getMessage(), 0).show();
+                                    Toast.makeText(MobileNumberActivity.this, MobileNumberActivity.this.loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -159,7 +159,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
                             if (MobileNumberActivity.this.loaderDialog.isShowing()) {
                                 MobileNumberActivity.this.loaderDialog.dismiss();
                             }
-                            Toast.makeText(MobileNumberActivity.this, "Please check your internet connection", 0).show();
+                            Toast.makeText(MobileNumberActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
