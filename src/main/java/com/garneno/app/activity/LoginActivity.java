@@ -101,9 +101,8 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     private void tryLogin(String email, String password, String token) {
-        Dialog dialog = this.loaderDialog;
-        if (dialog != null) {
-            dialog.show();
+        if (this.loaderDialog != null) {
+            this.loaderDialog.show();
         } else {
             initLoaderDialog();
             this.loaderDialog.show();

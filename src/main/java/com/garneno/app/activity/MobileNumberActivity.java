@@ -66,9 +66,8 @@ public final class MobileNumberActivity extends AppCompatActivity {
     }
 
     private void sendOTP(final String countryCode, final String phone, String token) {
-        Dialog dialog = this.loaderDialog;
-        if (dialog != null) {
-            dialog.show();
+        if (this.loaderDialog != null) {
+            this.loaderDialog.show();
         } else {
             initLoaderDialog();
             this.loaderDialog.show();
@@ -124,9 +123,8 @@ public final class MobileNumberActivity extends AppCompatActivity {
     }
 
     private void tryLogin(final String countryCode, final String phone, final String token) {
-        Dialog dialog = this.loaderDialog;
-        if (dialog != null) {
-            dialog.show();
+        if (this.loaderDialog != null) {
+            this.loaderDialog.show();
         } else {
             initLoaderDialog();
             this.loaderDialog.show();
