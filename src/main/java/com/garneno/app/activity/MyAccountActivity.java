@@ -144,7 +144,7 @@ public final class MyAccountActivity extends AppCompatActivity {
         try {
             NetworksUtil.getInstance().doGetRequest(MyAccountActivity.this, UrlUtil.getAdsURL(), new NetworkCallback() {
                 @Override
-                public void onResponse(final boolean isSuccess, int code, String message, final String urlData) throws IOException {
+                public void onResponse(final boolean isSuccess, int code, String message, final String response) throws IOException {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -153,7 +153,7 @@ public final class MyAccountActivity extends AppCompatActivity {
                             if (isSuccess) {
                                 try {
                                     final ViewFlipper flipper = findViewById(R.id.flipper);
-                                    AdResponse[] adResponses = Utilities.getGson().fromJson(urlData, AdResponse[].class);
+                                    AdResponse[] adResponses = Utilities.getGson().fromJson(response, AdResponse[].class);
                                     for (final AdResponse adResponse : adResponses) {
                                         ImageView imageView = new ImageView(MyAccountActivity.this);
                                         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -209,7 +209,7 @@ public final class MyAccountActivity extends AppCompatActivity {
             loaderDialog.show();
             NetworksUtil.getInstance().doGetRequest(MyAccountActivity.this, UrlUtil.getMyAccountMenusURL(), new NetworkCallback() {
                 @Override
-                public void onResponse(final boolean isSuccess, int code, final String message, final String urlData) throws IOException {
+                public void onResponse(final boolean isSuccess, int code, final String message, final String response) throws IOException {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -218,7 +218,7 @@ public final class MyAccountActivity extends AppCompatActivity {
                             loaderDialog.dismiss();
                             if (isSuccess) {
                                 try {
-                                    myAccountResponses = Utilities.getGson().fromJson(urlData, MyAccountResponse[].class);
+                                    myAccountResponses = Utilities.getGson().fromJson(response, MyAccountResponse[].class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -281,7 +281,7 @@ public final class MyAccountActivity extends AppCompatActivity {
         try {
             NetworksUtil.getInstance().doGetRequest(MyAccountActivity.this, UrlUtil.getNotificationCountURL(), new NetworkCallback() {
                 @Override
-                public void onResponse(boolean isSuccess, int code, String message, final String urlData) throws IOException {
+                public void onResponse(boolean isSuccess, int code, String message, final String response) throws IOException {
                     if (isSuccess) {
                         try {
                             runOnUiThread(new Runnable() {
@@ -292,7 +292,7 @@ public final class MyAccountActivity extends AppCompatActivity {
                                         // "\"7\"", so the quotes are stripped before parsing. A
                                         // parse failure hides the badge, while a failed request or
                                         // no network leaves it as it was.
-                                        setNotifCount(Integer.parseInt(urlData.replace("\"", "")));
+                                        setNotifCount(Integer.parseInt(response.replace("\"", "")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         setNotifCount(0);

@@ -140,7 +140,7 @@ public class OtpVerification extends AppCompatActivity {
       NetworksUtil.getInstance(). doGetRequest(OtpVerification.this, UrlUtil.getOTPLoginURL
               (phone, token, "5.0.1", ccp), new NetworkCallback() {
         @Override
-        public void onResponse(boolean isSuccess, int respCode, String cookies, String response) throws IOException {
+        public void onResponse(boolean isSuccess, int respCode, String message, String response) throws IOException {
 
           if (loaderDialog.isShowing())
             loaderDialog.dismiss();

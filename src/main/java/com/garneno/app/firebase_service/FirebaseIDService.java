@@ -39,9 +39,9 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
                     }
 
                     @Override
-                    public void onResponse(boolean success, int responseCode, String strJsonResponse, String errorResponse) throws IOException {
+                    public void onResponse(boolean success, int code, String message, String response) throws IOException {
 
-                        Log.i("okhttp", errorResponse);
+                        Log.i("okhttp", response);
                     }
 
                 });

@@ -64,9 +64,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        FirebaseIDService.setToken(s);
-        FirebaseIDService.refreshTokenToServer(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        FirebaseIDService.setToken(token);
+        FirebaseIDService.refreshTokenToServer(token);
     }
 }

@@ -25,11 +25,11 @@ public final class HomeCategoryFragment extends Fragment {
     private ArrayList<HomeResponse> categories;
     private TextView txt_nothing;
 
-    public static HomeCategoryFragment createInstance(int count) {
+    public static HomeCategoryFragment createInstance(int category) {
 
         HomeCategoryFragment fragment = new HomeCategoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("category", count);
+        bundle.putInt("category", category);
         fragment.setArguments(bundle);
 
 

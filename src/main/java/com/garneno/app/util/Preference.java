@@ -58,12 +58,12 @@ public final class Preference {
         preferences.edit().putString("user_id", userID).commit();
     }
 
-    public final void setIsAdEnabled(String userID) {
-        preferences.edit().putString("is_ad_enabled", userID).commit();
+    public final void setIsAdEnabled(String isAdEnabled) {
+        preferences.edit().putString("is_ad_enabled", isAdEnabled).commit();
     }
 
-    public final void setUserCountry(String userCoutry) {
-        preferences.edit().putString("country_code", userCoutry).commit();
+    public final void setUserCountry(String userCountry) {
+        preferences.edit().putString("country_code", userCountry).commit();
     }
 
     public final void setUserStateCode(String userState) {

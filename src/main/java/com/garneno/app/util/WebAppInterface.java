@@ -62,9 +62,9 @@ public class WebAppInterface {
                         }
 
                         @Override
-                        public void onResponse(boolean success, int responseCode, String strJsonResponse, String errorResponse) throws IOException {
+                        public void onResponse(boolean success, int code, String message, String response) throws IOException {
 
-                            Log.i("okhttp",errorResponse);
+                            Log.i("okhttp", response);
                         }
                     });
                 } catch (Exception e) {
