@@ -71,13 +71,13 @@ public final class LoginActivity extends AppCompatActivity {
         });
         this.btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String trimText = Utilities.getTrimText(LoginActivity.this.edt_email);
-                String trimText2 = Utilities.getTrimText(LoginActivity.this.edt_password);
-                if (trimText.length() <= 0 || !Utilities.isValidEmail(trimText)) {
+                String email = Utilities.getTrimText(LoginActivity.this.edt_email);
+                String password = Utilities.getTrimText(LoginActivity.this.edt_password);
+                if (email.length() <= 0 || !Utilities.isValidEmail(email)) {
                     LoginActivity.this.edt_email.setError("Please enter a valid email address");
                     LoginActivity.this.edt_email.requestFocus();
-                } else if (trimText2.length() > 0) {
-                    LoginActivity.this.tryLogin(trimText, trimText2, FirebaseIDService.getToken());
+                } else if (password.length() > 0) {
+                    LoginActivity.this.tryLogin(email, password, FirebaseIDService.getToken());
                 } else {
                     LoginActivity.this.edt_password.setError("Please fill this field");
                     LoginActivity.this.edt_password.requestFocus();

@@ -33,9 +33,9 @@ public final class MobileNumberActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_mobile_num);
-        TextView textView = findViewById(R.id.txt_close);
-        Button button = findViewById(R.id.btnNext);
-        final EditText editText = findViewById(R.id.edt_mob);
+        TextView txtClose = findViewById(R.id.txt_close);
+        Button btnNext = findViewById(R.id.btnNext);
+        final EditText edtMob = findViewById(R.id.edt_mob);
         final CountryCodePicker countryCodePicker = findViewById(R.id.ccp);
         initLoaderDialog();
         // Preselect the country of the current mobile network
@@ -43,25 +43,25 @@ public final class MobileNumberActivity extends AppCompatActivity {
         if (!(telephonyManager == null || telephonyManager.getNetworkCountryIso() == null || telephonyManager.getNetworkCountryIso().length() <= 0)) {
             countryCodePicker.setDefaultCountryUsingNameCode(telephonyManager.getNetworkCountryIso().toUpperCase());
         }
-        textView.setOnClickListener(new View.OnClickListener() {
+        txtClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MobileNumberActivity.this.finish();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String trimText = Utilities.getTrimText(editText);
-                if (trimText.length() <= 0 || trimText.length() < 8 || !Utilities.isValidPhone(trimText)) {
-                    editText.setError("Please provide a valid mobile number");
-                    editText.requestFocus();
+                String mobile = Utilities.getTrimText(edtMob);
+                if (mobile.length() <= 0 || mobile.length() < 8 || !Utilities.isValidPhone(mobile)) {
+                    edtMob.setError("Please provide a valid mobile number");
+                    edtMob.requestFocus();
                     return;
                 }
-                editText.setError(null);
-                MobileNumberActivity.this.tryLogin(countryCodePicker.getSelectedCountryCodeWithPlus(), trimText, FirebaseIDService.getToken());
+                edtMob.setError(null);
+                MobileNumberActivity.this.tryLogin(countryCodePicker.getSelectedCountryCodeWithPlus(), mobile, FirebaseIDService.getToken());
             }
         });
         if (getIntent().getStringExtra("phone") != null && getIntent().getStringExtra("phone").length() > 0) {
-            editText.setText(getIntent().getStringExtra("phone"));
+            edtMob.setText(getIntent().getStringExtra("phone"));
         }
     }
 
@@ -73,7 +73,7 @@ public final class MobileNumberActivity extends AppCompatActivity {
             this.loaderDialog.show();
         }
         try {
-            NetworksUtil.getInstance().doGetRequest(this, UrlUtil.getnOtpURL(countryCode + phone, token, countryCode), new NetworkCallback() {
+            NetworksUtil.getInstance().doGetRequest(this, UrlUtil.getSendOtpURL(countryCode + phone, token, countryCode), new NetworkCallback() {
                 public void onResponse(boolean isSuccess, int statusCode, String message, String response) throws IOException {
                     if (MobileNumberActivity.this.loaderDialog.isShowing()) {
                         MobileNumberActivity.this.loaderDialog.dismiss();

@@ -77,7 +77,7 @@ public final class SignUpActivity extends AppCompatActivity {
 
               // register the user, then start the OTP verification flow
               String token = FirebaseIDService.getToken();
-              tryLogin(name, email, phone, token, ccp.getSelectedCountryCodeWithPlus());
+              tryRegister(name, email, phone, token, ccp.getSelectedCountryCodeWithPlus());
 
             } else {
               edt_phone.setError("Please enter a valid phone number");
@@ -98,7 +98,7 @@ public final class SignUpActivity extends AppCompatActivity {
 
   }
 
-  private void doLogin(String ccd, final String name, final String email, final String phone, String token) {
+  private void sendOTP(String ccd, final String name, final String email, final String phone, String token) {
 
     if (loaderDialog != null)
       loaderDialog.show();
@@ -109,10 +109,10 @@ public final class SignUpActivity extends AppCompatActivity {
 
     try {
       NetworksUtil.getInstance(). doGetRequest(SignUpActivity.this,
-              UrlUtil.getnOtpURL(ccp.getSelectedCountryCodeWithPlus() + phone,
+              UrlUtil.getSendOtpURL(ccp.getSelectedCountryCodeWithPlus() + phone,
                       token, ccp.getSelectedCountryCodeWithPlus()), new NetworkCallback() {
                 @Override
-                public void onResponse(boolean isSuccess, int respCode, String cookies, String response) throws IOException {
+                public void onResponse(boolean isSuccess, int respCode, String message, String response) throws IOException {
                   if (loaderDialog.isShowing())
                     loaderDialog.dismiss();
                   if (isSuccess) {
@@ -167,7 +167,7 @@ public final class SignUpActivity extends AppCompatActivity {
     loaderDialog = Utilities.getLoaderDialog(SignUpActivity.this);
   }
 
-  private void tryLogin(final String name, final String email, final String phone, String token, String s) {
+  private void tryRegister(final String name, final String email, final String phone, String token, String countryCode) {
 
     if (loaderDialog != null)
       loaderDialog.show();
@@ -177,9 +177,9 @@ public final class SignUpActivity extends AppCompatActivity {
     }
     try {
       NetworksUtil.getInstance(). doGetRequest(SignUpActivity.this,
-              UrlUtil.getRegisterURL(name, email, phone, token, s), new NetworkCallback() {
+              UrlUtil.getRegisterURL(name, email, phone, token, countryCode), new NetworkCallback() {
                 @Override
-                public void onResponse(boolean isSuccess, int respCode, String cookies, String response) throws IOException {
+                public void onResponse(boolean isSuccess, int respCode, String message, String response) throws IOException {
                   if (loaderDialog.isShowing())
                     loaderDialog.dismiss();
                   if (isSuccess) {
@@ -187,9 +187,9 @@ public final class SignUpActivity extends AppCompatActivity {
                     Log.i("Okhttp", response);
                     loginResponse = Utilities.getGson().fromJson(response, LoginResponse.class);
                     if (loginResponse.getStatus_code().equals("1")) {
-                      // perform login here
+                      // send the one-time code, then verify it in OTPActivity
                       String token = FirebaseIDService.getToken();
-                      doLogin(ccp.getSelectedCountryCodeWithPlus(), name, email, phone, token);
+                      sendOTP(ccp.getSelectedCountryCodeWithPlus(), name, email, phone, token);
                     } else if (loginResponse.getStatus_code().equals("0") &&
                             loginResponse.getMessage().equals("Error : Email Id already registered ! Login using your Email Id")) {
                       runOnUiThread(new Runnable() {

@@ -39,7 +39,7 @@ public final class UrlUtil {
                 .concat("android");
     }
 
-    public static String getnOtpURL(String mobileNumStr, String tokenStr, String countryCode){
+    public static String getSendOtpURL(String mobileNumStr, String tokenStr, String countryCode){
         return "http://app.counsel.example/"
                 .concat("my/send_otp.php")
                 .concat("?")
